@@ -104,7 +104,7 @@ public class GuessingGameMain
 					--guesses;
 					score = score - 4;
 				}
-			if(score > 0)
+			if(guess == number)
 			{
 				reply = JOptionPane.showConfirmDialog(null,"Do you want to play again?","Play Again?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null );
 			}

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
@@ -147,6 +149,52 @@ public class GuessingGameMainTest
 		double score = 100 - 4 * (guesses.size() - 1);
 		assertEquals(winMessage(guesses, 2, score, score / 2), win);
 		stop(game);
+	}
+
+	// The number can be kept for the 25th scoring guess only when the hints pin it down before it is guessed,
+	// so rounds are played until they do.
+	@Test
+	public void winOnLastScoringGuessIsNoLoss() throws Exception
+	{
+		Thread game = startGame();
+		answer(OK);
+		for (int round = 1; round < 30; round++)
+		{
+			assertEquals("ROUND " + round + ": Start Round " + round, answer(OK));
+			int low = 1;
+			int high = 1000;
+			int scored = 0;
+			String hint = "";
+			while (low < high && !hint.startsWith("CONGRAGULATIONS!"))
+			{
+				int guess = (low + high) / 2;
+				answer("" + guess);
+				scored++;
+				hint = answer(OK);
+				if (hint.startsWith("TOO HIGH"))
+				{
+					high = guess - 1;
+				}
+				else
+				{
+					low = guess + 1;
+				}
+			}
+			if (!hint.startsWith("CONGRAGULATIONS!"))
+			{
+				for (; scored < 24; scored++)
+				{
+					answer("0");
+					answer(OK);
+				}
+				answer("" + low);
+				assertTrue(answer(OK).contains(" Round " + round + " Score: 4.0 "));
+				stop(game);
+				return;
+			}
+			answer(JOptionPane.YES_OPTION);
+		}
+		fail("the hints never pinned the number down");
 	}
 
 	@Test
