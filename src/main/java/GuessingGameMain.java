@@ -118,8 +118,7 @@ public class GuessingGameMain
 				reply = JOptionPane.showConfirmDialog(null,"You have run out of guesses! Round " + round + " Score: "+ score + " Average Score: " + averageScore + " High Score: " + highScore + "Do you want to play again?","YOU LOSE", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
 				
 			}
-			// 0 is JOptionPane.YES_OPTION.
-			if (reply == 0)
+			if (reply == JOptionPane.YES_OPTION)
 			{
 				
 				play = true;
