@@ -73,7 +73,6 @@ public class GuessingGameMain
 						averageScore = (totalScore / roundMain);
 						// Rounds to two decimals, e.g. 280 / 3 = 93.333... becomes 93.33.
 						averageScore = Math.round(averageScore * 100.0) / 100.0;
-						round = (int) roundMain;
 						// The counter is decremented only after this message, so a first-try win
 						// shows 26 - 25 = 1 guess.
 						JOptionPane.showMessageDialog(null, guess + ", You got it in "  + (26 - guesses) + " guesses!" + " Round " + round + " Score: "+ score + " Average Score: " + averageScore + " High Score: " + highScore, "CONGRAGULATIONS!", JOptionPane.PLAIN_MESSAGE);
@@ -113,7 +112,6 @@ public class GuessingGameMain
 				// roundMain still counts this round, so a lost round lowers the average.
 				totalScore = totalScore + score;
 				averageScore = (totalScore / roundMain);
-				round = (int) roundMain;
 				averageScore = Math.round(averageScore * 100.0) / 100.0;
 				reply = JOptionPane.showConfirmDialog(null,"You have run out of guesses! Round " + round + " Score: "+ score + " Average Score: " + averageScore + " High Score: " + highScore + "Do you want to play again?","YOU LOSE", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null);
 				
